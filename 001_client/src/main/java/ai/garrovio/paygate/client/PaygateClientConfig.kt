@@ -1,0 +1,6 @@
+package ai.garrovio.paygate.client
+
+data class PaygateClientConfig(
+    val url: String,
+    val apiKey: String
+)

@@ -1,0 +1,8 @@
+@file:JvmName("PaygateClientConfigKt")
+
+package ai.garrovio.paygate.client
+
+val paygateClientConfig = PaygateClientConfig(
+    url = "",
+    apiKey = ""
+)

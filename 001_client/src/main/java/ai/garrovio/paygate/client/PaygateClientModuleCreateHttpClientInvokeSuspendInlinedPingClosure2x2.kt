@@ -1,0 +1,10 @@
+package ai.garrovio.paygate.client
+
+import kotlin.time.Duration
+
+class PaygateClientModuleCreateHttpClientInvokeSuspendInlinedPingClosure2x2(
+    private val duration: Duration,
+    private val serviceName: String,
+) : () -> Any {
+    override fun invoke(): Any = """Ping $serviceName server took: $duration"""
+}

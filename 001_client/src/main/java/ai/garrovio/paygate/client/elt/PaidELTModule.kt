@@ -1,0 +1,34 @@
+package ai.garrovio.paygate.client.elt
+
+import ai.garrovio.cloud.services.elt.ExternalELTConnectorSource
+import ai.garrovio.cloud.services.elt.ExternalELTManager
+import ai.garrovio.core.api.PaidApiCallOwnerService
+import ai.garrovio.tools.config.GarrovioConfig
+import io.ktor.client.HttpClient
+import org.kodein.di.DI
+import org.kodein.di.bind
+import org.kodein.di.instance
+import org.kodein.di.singleton
+
+val paidELTModule = DI.Module("paidELTModule") {
+
+    bind<PaygateELTClient>() with singleton {
+        val paidApiCallOwnerService: PaidApiCallOwnerService by instance()
+        val client: HttpClient = instance(tag = "paygateClientHttpClient")
+        PaygateELTClient(
+            client = client,
+            appVariant = instance<GarrovioConfig>().appVariant,
+            paidApiCallOwnerService = paidApiCallOwnerService
+        )
+    }
+    bind<ExternalELTManager>() with singleton {
+        PaygateELTService(
+            paygateELTClient = instance<PaygateELTClient>()
+        )
+    }
+    bind<ExternalELTConnectorSource>() with singleton {
+        PaygateELTPreviewService(
+            paygateELTClient = instance<PaygateELTClient>()
+        )
+    }
+}

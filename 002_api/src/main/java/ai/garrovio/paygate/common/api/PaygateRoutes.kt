@@ -1,0 +1,3 @@
+package ai.garrovio.paygate.common.api
+
+internal const val apiV1PathPrefix = "/api/v1/paygate"

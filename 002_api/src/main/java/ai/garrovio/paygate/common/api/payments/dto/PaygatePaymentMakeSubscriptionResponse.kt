@@ -1,0 +1,6 @@
+package ai.garrovio.paygate.common.api.payments.dto
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+sealed class PaygatePaymentMakeSubscriptionResponse : PaygatePaymentInfoResponse()
