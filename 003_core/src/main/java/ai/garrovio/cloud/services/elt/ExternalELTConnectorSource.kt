@@ -1,0 +1,5 @@
+package ai.garrovio.cloud.services.elt
+
+import ai.garrovio.cloud.services.elt.preview.ConnectorMetaPreviewSourceProvider
+
+interface ExternalELTConnectorSource : ConnectorMetaPreviewSourceProvider

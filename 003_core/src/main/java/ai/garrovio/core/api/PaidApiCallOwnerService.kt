@@ -1,0 +1,5 @@
+package ai.garrovio.core.api
+
+interface PaidApiCallOwnerService {
+    suspend fun getCurrentOwner(): String
+}

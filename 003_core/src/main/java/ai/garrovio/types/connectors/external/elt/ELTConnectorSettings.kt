@@ -1,0 +1,6 @@
+package ai.garrovio.types.connectors.external.elt
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+data class ELTConnectorSettings(val syncFrequencyMinutes: Int)
