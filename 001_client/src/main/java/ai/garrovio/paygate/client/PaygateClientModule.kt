@@ -107,4 +107,4 @@ private fun createHttpClient(di: DI): HttpClient {
 
 private val PAYGATE_HTTP_CONNECT_TIMEOUT = 20.seconds.inWholeMilliseconds
 
-private val logger = KotlinLogging.logger {}
+internal val logger = KotlinLogging.logger {}

@@ -1,3 +1,4 @@
+@file:Suppress("INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS")
 package ai.garrovio.paygate.client
 
 import io.ktor.client.HttpClient

@@ -13,9 +13,9 @@ val paidAIModule = DI.Module("paidAIModule") {
     bind<PaygateAiClient>() with singleton {
         val paidApiCallOwnerService: PaidApiCallOwnerService by di.instance()
         PaygateAiClient(
-            httpClient = instance<HttpClient>(tag = "paygateClientHttpClient"),
+            paygateHttpClient = instance<HttpClient>(tag = "paygateClientHttpClient"),
             appVariant = instance<GarrovioConfig>().appVariant,
-            paidApiCallOwnerService = paidApiCallOwnerService
+            requestOwnerProvider = paidApiCallOwnerService
         )
     }
 

@@ -13,12 +13,12 @@ import org.kodein.di.singleton
 val paidELTModule = DI.Module("paidELTModule") {
 
     bind<PaygateELTClient>() with singleton {
-        val paidApiCallOwnerService: PaidApiCallOwnerService by instance()
+        val paidApiCallOwnerService: PaidApiCallOwnerService by di.instance()
         val client: HttpClient = instance(tag = "paygateClientHttpClient")
         PaygateELTClient(
-            client = client,
+            paygateHttpClient = client,
             appVariant = instance<GarrovioConfig>().appVariant,
-            paidApiCallOwnerService = paidApiCallOwnerService
+            requestOwnerProvider = paidApiCallOwnerService
         )
     }
     bind<ExternalELTManager>() with singleton {

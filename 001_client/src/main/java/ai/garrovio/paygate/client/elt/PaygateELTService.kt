@@ -17,7 +17,7 @@ class PaygateELTService(
         return paygateELTClient.unsetUserDestination(userId)
     }
 
-    override suspend fun getUserDestination(userId: String): ConnectorMeta {
+    override suspend fun getUserDestination(userId: String): ConnectorMeta? {
         return paygateELTClient.getUserDestination(userId)
     }
 
@@ -26,7 +26,7 @@ class PaygateELTService(
         connectorMetaPreview: ConnectorMetaPreview,
         schema: String?,
         table: String?
-    ): CreateExternalConnectorPayload {
+    ): CreateExternalConnectorPayload? {
         return paygateELTClient.setupConnectorByPreview(userId, connectorMetaPreview, schema, table)
     }
 
@@ -42,7 +42,7 @@ class PaygateELTService(
         return paygateELTClient.getUserConnectors(userId, inAppDestination)
     }
 
-    override suspend fun refreshConnectorMeta(userId: String, connectorMeta: ConnectorMeta): ConnectorMeta {
+    override suspend fun refreshConnectorMeta(userId: String, connectorMeta: ConnectorMeta): ConnectorMeta? {
         return paygateELTClient.refreshConnectorMeta(userId, connectorMeta)
     }
 
