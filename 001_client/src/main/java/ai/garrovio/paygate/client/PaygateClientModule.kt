@@ -55,7 +55,7 @@ private fun createHttpClient(di: DI): HttpClient {
 
     val client =
         HttpClient(Java) {
-            expectSuccess = true
+            expectSuccess = false
 
             engine {
                 pipelining = true

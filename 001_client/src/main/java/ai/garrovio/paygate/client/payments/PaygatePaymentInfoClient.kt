@@ -11,6 +11,7 @@ import ai.garrovio.paygate.common.api.payments.dto.PaygatePaymentSubscriptionCan
 import ai.garrovio.paygate.common.api.payments.dto.PaygatePaymentSubscriptionCancelResponse
 import io.ktor.client.HttpClient
 import io.ktor.client.call.body
+import io.ktor.client.plugins.expectSuccess
 import io.ktor.client.request.get
 import io.ktor.client.request.post
 import io.ktor.client.request.setBody
@@ -31,14 +32,14 @@ val paygatePaymentInfoClientModule = DI.Module("paygatePaymentInfoClientModule")
 class PaygatePaymentInfoClient(private val paygateHttpClient: HttpClient) {
 
     suspend fun invoicePreview(request: PaygatePaymentInvoicePreviewRequest): PaygatePaymentInvoicePreviewResponse =
-        paygateHttpClient.post(PaymentInfoPaths.INVOICE_PREVIEW) { setBody(request) }.body()
+        paygateHttpClient.post(PaymentInfoPaths.INVOICE_PREVIEW) { expectSuccess = true; setBody(request) }.body()
 
     suspend fun checkout(request: PaygatePaymentCheckoutPlanRequest): PaygatePaymentMakeSubscriptionResponse =
-        paygateHttpClient.post(PaymentInfoPaths.SUBSCRIPTION_CHECKOUT) { setBody(request) }.body()
+        paygateHttpClient.post(PaymentInfoPaths.SUBSCRIPTION_CHECKOUT) { expectSuccess = true; setBody(request) }.body()
 
     suspend fun cancelSubscription(request: PaygatePaymentSubscriptionCancelRequest): PaygatePaymentSubscriptionCancelResponse =
-        paygateHttpClient.post(PaymentInfoPaths.SUBSCRIPTION_CANCEL) { setBody(request) }.body()
+        paygateHttpClient.post(PaymentInfoPaths.SUBSCRIPTION_CANCEL) { expectSuccess = true; setBody(request) }.body()
 
     suspend fun currentSubscription(): PaygatePaymentCurrentSubscriptionResponse =
-        paygateHttpClient.get(PaymentInfoPaths.CURRENT_SUBSCRIPTION).body()
+        paygateHttpClient.get(PaymentInfoPaths.CURRENT_SUBSCRIPTION) { expectSuccess = true }.body()
 }

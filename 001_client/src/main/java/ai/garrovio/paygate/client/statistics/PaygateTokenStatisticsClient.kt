@@ -6,6 +6,7 @@ import ai.garrovio.paygate.common.api.statistics.PaygateCommonUsageResponse
 import ai.garrovio.types.paygate.usage.EnrichmentUsage
 import io.ktor.client.HttpClient
 import io.ktor.client.call.body
+import io.ktor.client.plugins.expectSuccess
 import io.ktor.client.request.get
 import org.kodein.di.DI
 import org.kodein.di.bind
@@ -24,8 +25,8 @@ val paygateTokenStatisticsModule = DI.Module("paygateTokenStatisticsModule") {
 class PaygateTokenStatisticsClient(private val paygateHttpClient: HttpClient) {
 
     suspend fun usageStatistics(): PaygateCommonUsageResponse =
-        paygateHttpClient.get(TokenStatisticsUsagePaths.USAGE_STATISTICS).body()
+        paygateHttpClient.get(TokenStatisticsUsagePaths.USAGE_STATISTICS) { expectSuccess = true }.body()
 
     suspend fun enrichmentStatistics(): EnrichmentUsage =
-        paygateHttpClient.get(TokenStatisticsUsagePaths.ENRICHMENT_STATISTICS).body()
+        paygateHttpClient.get(TokenStatisticsUsagePaths.ENRICHMENT_STATISTICS) { expectSuccess = true }.body()
 }
