@@ -28,6 +28,7 @@ import ai.garrovio.types.connectors.preview.ConnectorMetaPreview
 import ai.garrovio.types.paygate.usage.AIUsage
 import ai.garrovio.types.paygate.usage.EnrichmentUsage
 import ai.garrovio.types.paygate.usage.FivetranUsage
+import io.ktor.http.HttpStatusCode
 import io.ktor.serialization.kotlinx.cbor.cbor
 import io.ktor.serialization.kotlinx.json.json
 import io.ktor.server.application.Application
@@ -75,7 +76,7 @@ private suspend inline fun <reified Q, reified R> RoutingContext.answer(block: (
     } catch (e: IllegalArgumentException) {
         PaygateApiResponse<R>(errorDetails = PaygateErrorDetails(e.message ?: "Bad request"))
     }
-    call.respond(response)
+    call.respond(if (response.errorDetails == null) HttpStatusCode.OK else HttpStatusCode.BadRequest, response)
 }
 
 private fun priceDetails(ai: Long, elt: Long, enrichment: Long, teamSeats: Int) =
