@@ -1,6 +1,7 @@
 package ai.garrovio.paygate.client
 
 import io.ktor.client.HttpClient
+import io.ktor.client.plugins.expectSuccess
 import io.ktor.client.request.get
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
@@ -31,7 +32,7 @@ internal class PaygateClientModuleCreateHttpClientClosure2(
         repeat(maxRetries) {
             try {
                 val elapsed = measureTime {
-                    client.get("/health")
+                    client.get("/health") { expectSuccess = true }
                 }
                 val slow = elapsed > slowPingThreshold
                 if (slow) logger.warn(PaygateClientModuleCreateHttpClientInvokeSuspendInlinedPingClosure2x2(elapsed, service))
