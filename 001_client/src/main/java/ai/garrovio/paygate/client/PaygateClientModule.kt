@@ -100,7 +100,7 @@ private fun createHttpClient(di: DI): HttpClient {
         }
 
     if (paygateClientConfig.url.isNotBlank()) {
-        appSystemNetworkCallCoroutineScope.launch(block = PaygateClientModuleCreateHttpClientClosure2(client))
+        appSystemNetworkCallCoroutineScope.launch(block = PaygateHealthPing(client))
     }
     return client
 }

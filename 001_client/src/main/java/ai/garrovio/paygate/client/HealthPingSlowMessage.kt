@@ -2,7 +2,7 @@ package ai.garrovio.paygate.client
 
 import kotlin.time.Duration
 
-class PaygateClientModuleCreateHttpClientInvokeSuspendInlinedPingClosure2x2(
+class HealthPingSlowMessage(
     private val duration: Duration,
     private val serviceName: String,
 ) : () -> Any {

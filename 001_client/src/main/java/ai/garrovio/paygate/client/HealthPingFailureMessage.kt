@@ -1,6 +1,6 @@
 package ai.garrovio.paygate.client
 
-class PaygateClientModuleCreateHttpClientInvokeSuspendInlinedPingClosure2x5(
+class HealthPingFailureMessage(
     private val serviceName: String,
 ) : () -> Any {
     override fun invoke() = """Failed to ping $serviceName server"""

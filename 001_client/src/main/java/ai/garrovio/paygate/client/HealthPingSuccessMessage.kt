@@ -1,6 +1,6 @@
 package ai.garrovio.paygate.client
 
-class PaygateClientModuleCreateHttpClientInvokeSuspendInlinedPingClosure2x4(
+class HealthPingSuccessMessage(
     private val serviceName: String,
 ) : () -> Any {
     override fun invoke() = """Ping $serviceName server received successfully"""

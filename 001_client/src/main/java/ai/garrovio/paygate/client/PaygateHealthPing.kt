@@ -12,7 +12,7 @@ import kotlin.time.measureTime
 /**
  * Pings the paygate health endpoint, retrying with exponential backoff on failure.
  */
-internal class PaygateClientModuleCreateHttpClientClosure2(
+internal class PaygateHealthPing(
     private val client: HttpClient,
 ) : suspend (CoroutineScope) -> Unit {
 
@@ -25,7 +25,7 @@ internal class PaygateClientModuleCreateHttpClientClosure2(
         // Fast pings are not logged at debug level.
         val suppressDebug = true
 
-        logger.info(PaygateClientModuleCreateHttpClientInvokeSuspendInlinedPingClosure2x1(service))
+        logger.info(HealthPingStartMessage(service))
 
         var backoff = initialBackoff.inWholeMilliseconds
 
@@ -35,13 +35,13 @@ internal class PaygateClientModuleCreateHttpClientClosure2(
                     client.get("/health") { expectSuccess = true }
                 }
                 val slow = elapsed > slowPingThreshold
-                if (slow) logger.warn(PaygateClientModuleCreateHttpClientInvokeSuspendInlinedPingClosure2x2(elapsed, service))
-                if (!slow && !suppressDebug) logger.debug(PaygateClientModuleCreateHttpClientInvokeSuspendInlinedPingClosure2x3(elapsed, service))
+                if (slow) logger.warn(HealthPingSlowMessage(elapsed, service))
+                if (!slow && !suppressDebug) logger.debug(HealthPingDurationMessage(elapsed, service))
 
-                logger.info(PaygateClientModuleCreateHttpClientInvokeSuspendInlinedPingClosure2x4(service))
+                logger.info(HealthPingSuccessMessage(service))
                 return
             } catch (e: Exception) {
-                logger.error(e, PaygateClientModuleCreateHttpClientInvokeSuspendInlinedPingClosure2x5(service))
+                logger.error(e, HealthPingFailureMessage(service))
                 delay(backoff)
                 backoff = min(backoff * 2, maxBackoff.inWholeMilliseconds)
             }
