@@ -4,4 +4,4 @@ package ai.garrovio.paygate.client
 import io.ktor.client.HttpClient
 import org.kodein.type.TypeReference
 
-class PaygateClientModulePaygateClientModuleLambdaInlinedBindDefaultClosure0x1 : TypeReference<HttpClient>()
+class HttpClientInstanceOrNullTypeReference : TypeReference<HttpClient>()

@@ -4,4 +4,4 @@ package ai.garrovio.paygate.client
 import io.ktor.client.plugins.auth.providers.BearerAuthProvider
 import org.kodein.type.TypeReference
 
-class PaygateClientModuleCreateHttpClientLambdaInlinedInstanceDefaultClosure2x1 : TypeReference<BearerAuthProvider>()
+class BearerAuthProviderTypeReference : TypeReference<BearerAuthProvider>()

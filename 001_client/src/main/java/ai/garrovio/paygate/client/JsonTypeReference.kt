@@ -4,4 +4,4 @@ package ai.garrovio.paygate.client
 import kotlinx.serialization.json.Json
 import org.kodein.type.TypeReference
 
-class PaygateClientModuleCreateHttpClientLambdaInlinedInstanceDefaultClosure2x4x1 : TypeReference<Json>()
+class JsonTypeReference : TypeReference<Json>()

@@ -4,4 +4,4 @@ package ai.garrovio.paygate.client
 import kotlinx.serialization.cbor.Cbor
 import org.kodein.type.TypeReference
 
-class PaygateClientModuleCreateHttpClientLambdaInlinedInstanceDefaultClosure2x4x2 : TypeReference<Cbor>()
+class CborTypeReference : TypeReference<Cbor>()

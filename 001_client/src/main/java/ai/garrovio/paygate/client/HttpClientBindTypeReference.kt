@@ -4,4 +4,4 @@ package ai.garrovio.paygate.client
 import io.ktor.client.HttpClient
 import org.kodein.type.TypeReference
 
-class PaygateClientModulePaygateClientModuleLambdaInlinedInstanceOrNullDefaultClosure0x0x1 : TypeReference<HttpClient>()
+class HttpClientBindTypeReference : TypeReference<HttpClient>()

@@ -4,4 +4,4 @@ package ai.garrovio.paygate.client
 import io.ktor.client.HttpClient
 import org.kodein.type.TypeReference
 
-class PaygateClientModulePaygateClientModuleLambdaInlinedSingletonDefaultClosure0x1 : TypeReference<HttpClient>()
+class HttpClientSingletonTypeReference : TypeReference<HttpClient>()
