@@ -3,6 +3,7 @@ package ai.garrovio.paygate.client.elt
 import ai.garrovio.cloud.services.elt.ExternalELTConnectorSource
 import ai.garrovio.cloud.services.elt.ExternalELTManager
 import ai.garrovio.core.api.PaidApiCallOwnerService
+import ai.garrovio.paygate.client.PAYGATE_CLIENT_HTTP_CLIENT
 import ai.garrovio.tools.config.GarrovioConfig
 import io.ktor.client.HttpClient
 import org.kodein.di.DI
@@ -14,7 +15,7 @@ val paidELTModule = DI.Module("paidELTModule") {
 
     bind<PaygateELTClient>() with singleton {
         val paidApiCallOwnerService: PaidApiCallOwnerService by di.instance()
-        val client: HttpClient = instance(tag = "paygateClientHttpClient")
+        val client: HttpClient = instance(tag = PAYGATE_CLIENT_HTTP_CLIENT)
         PaygateELTClient(
             paygateHttpClient = client,
             appVariant = instance<GarrovioConfig>().appVariant,

@@ -3,6 +3,7 @@ package ai.garrovio.paygate.client.enrichment
 import ai.garrovio.core.api.PaidApiCallOwnerService
 import ai.garrovio.enrichment.api.EnrichmentMetaService
 import ai.garrovio.enrichment.api.EnrichmentService
+import ai.garrovio.paygate.client.PAYGATE_CLIENT_HTTP_CLIENT
 import ai.garrovio.paygate.client.PaygateServerConfig
 import ai.garrovio.tools.config.GarrovioConfig
 import io.ktor.client.HttpClient
@@ -19,7 +20,7 @@ val paidEnrichmentModule = DI.Module("paidEnrichmentModule") {
         val paidApiCallOwnerService: PaidApiCallOwnerService by di.instance()
         PaygateEnrichmentClient(
             paygateClientConfig.enabled,
-            instance<HttpClient>("paygateClientHttpClient"),
+            instance<HttpClient>(PAYGATE_CLIENT_HTTP_CLIENT),
             instance<GarrovioConfig>().appVariant,
             paidApiCallOwnerService,
         )
