@@ -5,6 +5,7 @@ import ai.garrovio.cloud.services.ai.api.PaygateAICommonResponse
 import ai.garrovio.core.api.PaidApiCallOwnerService
 import ai.garrovio.gpt.domain.AIAnswer
 import ai.garrovio.gpt.domain.AIRequest
+import ai.garrovio.paygate.common.api.AiPaygatePaths
 import ai.garrovio.tools.config.AppVariants
 import ai.garrovio.tools.coroutines.APP_DISPATCHERS_DELAYED_RESULT_TASK
 import ai.garrovio.types.api.commonPaygateAIContentType
@@ -31,7 +32,7 @@ class PaygateAiClient(
 
     suspend fun request(request: AIRequest): AIAnswer = withContext(APP_DISPATCHERS_DELAYED_RESULT_TASK) {
         val requestOwner = requestOwnerProvider.getCurrentOwner()
-        val httpResponse = paygateHttpClient.post("/api/v1/paygate/ai/gpt-request") {
+        val httpResponse = paygateHttpClient.post(AiPaygatePaths.AI_REQUEST) {
             contentType(commonPaygateAIContentType)
             accept(commonPaygateAIContentTypeAccept)
             setBody(

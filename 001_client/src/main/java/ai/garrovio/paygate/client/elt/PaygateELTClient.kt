@@ -29,6 +29,7 @@ import ai.garrovio.cloud.services.elt.fivetran.api.PaygateUnsetDestinationELTReq
 import ai.garrovio.cloud.services.elt.fivetran.api.PaygateUnsetDestinationELTResponse
 import ai.garrovio.cloud.services.elt.preview.ConnectorMetaPreviewSourceProvider
 import ai.garrovio.core.api.PaidApiCallOwnerService
+import ai.garrovio.paygate.common.api.ELTPaygatePaths
 import ai.garrovio.tools.config.AppVariants
 import ai.garrovio.tools.tools.getIdGenerator
 import ai.garrovio.types.api.data.PaygateApiRequest
@@ -63,8 +64,7 @@ class PaygateELTClient(private val paygateHttpClient: HttpClient,
         userId: String,
         connectorMeta: ConnectorMeta
     ): ConnectorMeta {
-        val path = "/api/v1/paygate/fivetran/destination"
-        val response = paygateHttpClient.post(path)
+        val response = paygateHttpClient.post(ELTPaygatePaths.DESTINATION)
         {
             val body =
                 buildPaygateApiRequest(PaygateSetDestinationELTRequest(userId, connectorMeta))
@@ -76,8 +76,7 @@ class PaygateELTClient(private val paygateHttpClient: HttpClient,
     }
 
     override suspend fun unsetUserDestination(userId: String): Boolean {
-        val path = "/api/v1/paygate/fivetran/destination"
-        val response = paygateHttpClient.delete(path)
+        val response = paygateHttpClient.delete(ELTPaygatePaths.DESTINATION)
         {
             val body =
                 buildPaygateApiRequest(PaygateUnsetDestinationELTRequest(userId))
@@ -96,9 +95,8 @@ class PaygateELTClient(private val paygateHttpClient: HttpClient,
     )
 
     override suspend fun getUserDestination(userId: String): ConnectorMeta? {
-        val path = "/api/v1/paygate/fivetran/destination"
         val response = paygateHttpClient.get(
-            path
+            ELTPaygatePaths.DESTINATION
         )  {
             val body =
                 buildPaygateApiRequest(PaygateGetDestinationELTRequest(userId))
@@ -115,8 +113,7 @@ class PaygateELTClient(private val paygateHttpClient: HttpClient,
         schema: String?,
         table: String?,
     ): CreateExternalConnectorPayload? {
-        val path = "/api/v1/paygate/fivetran/connector"
-        val response = paygateHttpClient.post(path)
+        val response = paygateHttpClient.post(ELTPaygatePaths.CONNECTOR)
         {
             val body =
                 buildPaygateApiRequest(PaygateSetupConnectorByPreviewELTRequest(userId, connectorMetaPreview, schema, table))
@@ -128,9 +125,8 @@ class PaygateELTClient(private val paygateHttpClient: HttpClient,
     }
 
     override suspend fun startSync(userId: String, externalConnectorId: String): Boolean {
-        val path = "/api/v1/paygate/fivetran/connector/start_sync"
         val response = paygateHttpClient.post(
-            path
+            ELTPaygatePaths.START_SYNC
         )
         {
             val body = buildPaygateApiRequest(PaygateStartSyncELTRequest(userId, externalConnectorId))
@@ -142,9 +138,8 @@ class PaygateELTClient(private val paygateHttpClient: HttpClient,
     }
 
     override suspend fun pauseConnector(userId: String, externalConnectorId: String): Boolean {
-        val path = "/api/v1/paygate/fivetran/connector/pause_sync"
         val response = paygateHttpClient.post(
-            path
+            ELTPaygatePaths.PAUSE_SYNC
         )  {
             val body = buildPaygateApiRequest(PaygatePauseSyncELTRequest(userId, externalConnectorId))
             setBody(body)
@@ -155,9 +150,8 @@ class PaygateELTClient(private val paygateHttpClient: HttpClient,
     }
 
     override suspend fun getUserConnectors(userId: String, inAppDestination: ConnectorMeta?): List<ConnectorMeta> {
-        val path = "/api/v1/paygate/fivetran/connectors"
         val response = paygateHttpClient.post(
-            path
+            ELTPaygatePaths.CONNECTORS
         ) {
             val body = buildPaygateApiRequest(PaygateGetUserConnectorsELTRequest(userId, inAppDestination))
             setBody(body)
@@ -171,9 +165,8 @@ class PaygateELTClient(private val paygateHttpClient: HttpClient,
         userId: String,
         connectorMeta: ConnectorMeta,
     ): ConnectorMeta? {
-        val path = "/api/v1/paygate/fivetran/connector/refresh"
         val response = paygateHttpClient.post(
-            path
+            ELTPaygatePaths.REFRESH
         ) {
             val body = buildPaygateApiRequest(PaygateRefreshConnectorELTRequest(userId, connectorMeta))
             setBody(body)
@@ -184,9 +177,8 @@ class PaygateELTClient(private val paygateHttpClient: HttpClient,
     }
 
     override suspend fun deleteConnector(userId: String, externalConnectorId: String) {
-        val path = "/api/v1/paygate/fivetran/connector"
         val response = paygateHttpClient.delete(
-            path
+            ELTPaygatePaths.CONNECTOR
         ) {
             val body = buildPaygateApiRequest(PaygateDeleteConnectorELTRequest(userId, externalConnectorId))
             setBody(body)
@@ -200,9 +192,8 @@ class PaygateELTClient(private val paygateHttpClient: HttpClient,
         externalConnectorId: String,
         eltConnectorSettings: ELTConnectorSettings,
     ) {
-        val path = "/api/v1/paygate/fivetran/connector"
         val response = paygateHttpClient.patch(
-            path
+            ELTPaygatePaths.CONNECTOR
         ) {
             val body = buildPaygateApiRequest(PaygateModifyConnectorELTRequest(userId, externalConnectorId, eltConnectorSettings))
             setBody(body)
@@ -214,9 +205,8 @@ class PaygateELTClient(private val paygateHttpClient: HttpClient,
         userId: String,
         externalConnectorId: String,
     ): ELTConnectorSettings {
-        val path = "/api/v1/paygate/fivetran/connector/settings"
         val response = paygateHttpClient.get(
-            path
+            ELTPaygatePaths.CONNECTOR_SETTINGS
         ) {
             val body = buildPaygateApiRequest(PaygateFetchConnectorSettingsELTRequest(userId, externalConnectorId))
             setBody(body)
@@ -230,9 +220,8 @@ class PaygateELTClient(private val paygateHttpClient: HttpClient,
         get() = MetaPreviewSourceType.FIVETRAN
 
     override suspend fun connectorMetaPreview(): List<ConnectorMetaPreview> {
-        val path = "/api/v1/paygate/fivetran/connector-preview"
         val response = paygateHttpClient.get(
-            path
+            ELTPaygatePaths.CONNECTOR_PREVIEW
         ) {
             val body = buildPaygateApiRequest(PaygateFetchConnectorsPreviewRequest())
             setBody(body)
