@@ -1,8 +1,0 @@
-@file:JvmName("PaygateClientConfigKt")
-
-package ai.garrovio.paygate.client
-
-val paygateClientConfig = PaygateClientConfig(
-    url = "",
-    apiKey = ""
-)
