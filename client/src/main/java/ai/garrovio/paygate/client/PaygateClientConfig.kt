@@ -4,3 +4,8 @@ data class PaygateClientConfig(
     val url: String,
     val apiKey: String
 )
+
+val paygateClientConfig = PaygateClientConfig(
+    url = "",
+    apiKey = ""
+)
